@@ -103,7 +103,8 @@ public class Go2Util {
 		return intent.resolveActivityInfo(context.getPackageManager(), 0) != null;
 	}
 
-	private static void start(Context context, Intent intent) {
+	/** Starts the intent; a toast when no app takes it. */
+	public static void start(Context context, Intent intent) {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
