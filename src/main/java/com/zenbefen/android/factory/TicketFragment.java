@@ -78,11 +78,12 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        // Paging continues from the rows already shown. For example, with 20 rows loaded the next
-        // request uses offset=20. A refresh always starts at 0.
+        // Paging continues from the shows already loaded (not the grid rows, three shows each).
+        // For example, with 20 shows loaded the next request uses offset=20. A refresh always
+        // starts at 0.
         int offset = 0;
         if (!isRefresh) {
-            offset = adapter.getCount();
+            offset = adapter.getListSize();
         }
         final String url = ConfigureUtils.getUrl(api_data, "ticket") + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
         // The cached first page is shown only for a refresh of an empty list. The full URL is the

@@ -19,14 +19,21 @@ public class Go2Util {
 	private static final String SEPARATOR = "#";
 	private static final String PACKAGE = "com.zenbefen.android.factory.";
 
-	/** Packs the module's sign, the screen's class name and its params into one string. */
-	public static String join(String sign, String className, String params) {
-		return (sign == null ? "" : sign) + SEPARATOR + (className == null ? "" : className) + SEPARATOR + (params == null ? "" : params);
+	/** Packs the module's sign, the screen's class name and its params ("k=v&k2=v2") into one string. */
+	public static String join(String sign, String className, Map<String, String> params) {
+		StringBuilder p = new StringBuilder();
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				p.append(p.length() == 0 ? "" : "&").append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue()));
+			}
+		}
+		return (sign == null ? "" : sign) + SEPARATOR + (className == null ? "" : className) + SEPARATOR + p;
 	}
 
 	/**
 	 * An http(s) outlink opens in the browser, another outlink names a module sign; else the
-	 * activity PACKAGE + className + "Activity" starts with the bundle, the params and the sign.
+	 * activity PACKAGE + className + "Activity" starts with the bundle, each param and the sign as
+	 * extras.
 	 */
 	public static void goTo(Context context, String joined, String outlink, String title, Bundle bundle) {
 		if (!TextUtils.isEmpty(outlink)) {
@@ -57,8 +64,11 @@ public class Go2Util {
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		if (!TextUtils.isEmpty(params)) {
-			intent.putExtra("params", params);
+		for (String pair : params.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				intent.putExtra(Uri.decode(pair.substring(0, i)), Uri.decode(pair.substring(i + 1)));
+			}
 		}
 		if (!TextUtils.isEmpty(title)) {
 			intent.putExtra("title", title);
