@@ -17,8 +17,6 @@ import java.util.Map;
  */
 public class CommentCountProcessor {
 
-	public static final int COUNT = 2000;
-
 	/**
 	 * The map's values go as the query; the path is "comment_count" of the module "mod_uniqueid".
 	 * The handler gets message 2000 with the count in arg1.
@@ -33,8 +31,9 @@ public class CommentCountProcessor {
 			@Override
 			public void successResponse(String data) {
 				try {
-					Message.obtain(handler, COUNT, new JSONArray(data).getJSONObject(0).getInt("count"), 0).sendToTarget();
+					Message.obtain(handler, 2000, new JSONArray(data).getJSONObject(0).getInt("count"), 0).sendToTarget();
 				} catch (Exception e) {
+					// A refusal or an unreadable answer sends nothing.
 				}
 			}
 		}, null);
