@@ -47,6 +47,7 @@ public class StubServer {
 		route("/configure", q -> configure());
 		HospitalRoutes.register(this);
 		SettingRoutes.register(this);
+		TicketRoutes.register(this);
 	}
 
 	public static StubServer start(int port, File dataFile, File configure) throws Exception {
