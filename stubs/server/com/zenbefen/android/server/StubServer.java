@@ -45,6 +45,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		route("/configure", q -> configure());
+		BikeRoutes.register(this);
 	}
 
 	public static StubServer start(int port, File dataFile, File configure) throws Exception {
