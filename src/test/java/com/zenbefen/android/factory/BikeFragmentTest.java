@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.zenbefen.android.factory.util.InitUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
+import com.zenbefen.android.factory.views.PullListView;
 import com.zenbefen.android.server.StubServer;
 
 import org.json.JSONObject;
@@ -53,9 +55,15 @@ public class BikeFragmentTest {
 		server.stop();
 	}
 
-	private void open(String data) throws Exception {
+	/** The main screen on a server with this data; a bikeColumn replaces the shipped one. */
+	private void open(String data, String bikeColumn) throws Exception {
 		server = TestSupport.server(data);
-		TestSupport.configure(server);
+		JSONObject conf = new JSONObject(new String(Files.readAllBytes(TestSupport.CONFIGURE.toPath()), "UTF-8"));
+		conf.getJSONObject("template").put("api_host", server.baseUrl());
+		if (bikeColumn != null) {
+			conf.getJSONArray("modules").getJSONObject(0).getJSONObject("api").put("bike_column", bikeColumn);
+		}
+		TestSupport.configure(conf);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		InitUtil.init(main);
 	}
@@ -102,7 +110,7 @@ public class BikeFragmentTest {
 
 	@Test
 	public void listsStationsRegionsNoticesAndMap() throws Exception {
-		open(DATA);
+		open(DATA, null);
 		ListView stations = page("离我最近", 3);
 		assertEquals("离我最近|区域筛选|站点公告|", texts(main.findViewById(R.id.tag_layout)));
 		assertTrue(row(stations, 0).startsWith("近站|"));
@@ -117,5 +125,76 @@ public class BikeFragmentTest {
 		assertTrue(row(notices, 0).startsWith("调整|"));
 		assertTrue(row(notices, 1).startsWith("检修||近站|石岐区|"));
 		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
+	}
+
+	/** Taps the list/map switch and runs its 600 ms animation: the two swap only past the half. */
+	private void flip(View shown, View hidden) {
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.request_layout).getParent();
+		content.getChildAt(1).performClick();
+		Animation a = content.getChildAt(0).getAnimation();
+		Transformation t = new Transformation();
+		a.getTransformation(0, t);
+		a.getTransformation(280, t);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		a.getTransformation(320, t);
+		assertEquals(View.GONE, shown.getVisibility());
+		assertEquals(View.VISIBLE, hidden.getVisibility());
+	}
+
+	@Test
+	public void switchAndBack() throws Exception {
+		open(DATA, null);
+		page("离我最近", 3);
+		View list = (View) main.findViewById(R.id.tag_layout).getParent().getParent();
+		View mapView = (View) main.findViewById(R.id.bike_map_main).getParent();
+		tab(1);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(main.isFinishing());
+		tab(0);
+		flip(list, mapView);
+		assertEquals(0, main.getSlidingMenu().getTouchModeAbove());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(main.isFinishing());
+		flip(mapView, list);
+		assertEquals(1, main.getSlidingMenu().getTouchModeAbove());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mapMarkersInfoWindowAndDrags() throws Exception {
+		open(DATA, null);
+		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
+		Marker near = map().getMarkers().get(0);
+		assertEquals(R.drawable.bike_map_marker_2, near.getIcon().getResourceId());
+		assertEquals(R.drawable.bike_map_marker_1, map().getMarkers().get(1).getIcon().getResourceId());
+		assertTrue(map().performMarkerClick(near));
+		assertEquals("近站|可借车数：0|可停车位：0|到这里去|", texts(map().getInfoWindowView()));
+		// isFastDragMap: finishes at t, t+600 and t+900 ms; only the first and the last move the centre
+		map().performDrag(0, 100);
+		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		assertNull(map().getInfoWindowView());
+		Thread.sleep(600);
+		map().performDrag(0, 100);
+		assertNotEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		Thread.sleep(300);
+		map().performDrag(0, 100);
+		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+	}
+
+	@Test
+	public void malformedColumnsAndShortPage() throws Exception {
+		String more = STATIONS;
+		for (int i = 4; i <= 21; i++) {
+			more += ",{id:'" + i + "',name:'站" + i + "',latitude:'23',longitude:'114'}";
+		}
+		open(DATA.replace(STATIONS, more), "离我最近");
+		ListView stations = page("离我最近", 20);
+		assertEquals("离我最近|区域筛选|站点公告|", texts(main.findViewById(R.id.tag_layout)));
+		assertTrue(((PullListView) stations).isPullLoadEnable());
+		ListAdapter adapter = stations.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, stations).performClick();
+		page("离我最近", 21);
+		assertFalse(((PullListView) stations).isPullLoadEnable());
 	}
 }
