@@ -89,7 +89,8 @@ public class BikeFragmentTest {
 		return texts(list.getAdapter().getView(position + 1, null, list));
 	}
 
-	static String texts(View v) {
+	/** The texts of the view and its children, each followed by "|". */
+	public static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "|";
 		}

@@ -107,7 +107,7 @@ public class BikeDataList extends SimplePagerView implements BaseDataList {
             // tabs.size() are dropped, because newViews stops there.
             if (i >= views.size()) {
                 int bottomMargin = 20;
-                if (MainUI.tabbed.equals(ConfigureUtils.template_map.get("temp_name"))) {
+                if (MainUI.tabbed.name().equals(ConfigureUtils.template_map.get("temp_name"))) {
                     // With the tabbed template, the list clears the bottom menu (20 plus
                     // menuHeight in dip). A missing or non-numeric menuHeight throws
                     // NumberFormatException.

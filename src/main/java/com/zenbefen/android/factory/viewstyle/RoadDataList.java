@@ -96,7 +96,7 @@ public class RoadDataList extends SimplePagerView implements BaseDataList {
             // tabs.size() are not kept.
             if (i >= views.size()) {
                 int bottomMargin = 20;
-                if (MainUI.tabbed.equals(ConfigureUtils.template_map.get("temp_name"))) {
+                if (MainUI.tabbed.name().equals(ConfigureUtils.template_map.get("temp_name"))) {
                     // The tabbed template adds menuHeight (in dip) to the 20 bottom margin.
                     // Integer.valueOf throws if that value is missing or non-numeric.
                     bottomMargin += Util.toDip(Integer.valueOf(ConfigureUtils.template_map.get("menuHeight")));
