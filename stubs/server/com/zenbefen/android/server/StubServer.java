@@ -48,6 +48,7 @@ public class StubServer {
 		HospitalRoutes.register(this);
 		SettingRoutes.register(this);
 		TicketRoutes.register(this);
+		BikeRoutes.register(this);
 	}
 
 	public static StubServer start(int port, File dataFile, File configure) throws Exception {

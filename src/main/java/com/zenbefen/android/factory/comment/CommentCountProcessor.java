@@ -1,13 +1,12 @@
 package com.zenbefen.android.factory.comment;
 
 import android.content.Context;
-import android.os.Handler;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Message;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
-
 
 import org.json.JSONArray;
 

@@ -1,0 +1,201 @@
+package com.zenbefen.android.factory;
+
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.zenbefen.android.factory.util.InitUtil;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ListViewLayout;
+import com.zenbefen.android.factory.views.PullListView;
+import com.zenbefen.android.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class BikeFragmentTest {
+
+	// From 22.517,113.392: 近站 76 m, 中站 about 890 m, 远站 about 14 km.
+	static final String STATIONS = "{id:'1',name:'近站',latitude:'22.5175',longitude:'113.3925',currentNum:'',parkNum:'',company_id:'1',region_id:'1'},"
+			+ "{id:'2',name:'中站',latitude:'22.525',longitude:'113.392',currentNum:'4',parkNum:'6',company_id:'2',region_id:'1'},"
+			+ "{id:'3',name:'远站',latitude:'22.6',longitude:'113.5',region_id:'2'}";
+	static final String DATA = "{bike:{stations:[" + STATIONS + "],regions:[{id:'1',name:'石岐区'},{id:'2',name:'东区'}],"
+			+ "notices:[{id:'1',title:'检修',station_id:'1',create_time:'1700000000'},{id:'2',title:'调整',create_time:'1710000000'}]}}";
+
+	StubServer server;
+	MainActivity main;
+
+	@Before
+	public void setUp() {
+		Variable.LAT = BikeFragment.BIKE_LAT = "22.517";
+		Variable.LNG = BikeFragment.BIKE_LNG = "113.392";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The main screen on a server with this data; a bikeColumn replaces the shipped one. */
+	private void open(String data, String bikeColumn) throws Exception {
+		server = TestSupport.server(data);
+		JSONObject conf = new JSONObject(new String(Files.readAllBytes(TestSupport.CONFIGURE.toPath()), "UTF-8"));
+		conf.getJSONObject("template").put("api_host", server.baseUrl());
+		if (bikeColumn != null) {
+			conf.getJSONArray("modules").getJSONObject(0).getJSONObject("api").put("bike_column", bikeColumn);
+		}
+		TestSupport.configure(conf);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		InitUtil.init(main);
+	}
+
+	/** The page of that tab, once its first load has shown rows. */
+	private ListView page(String tag, int rows) throws Exception {
+		ListView[] found = new ListView[1];
+		TestSupport.waitFor(() -> {
+			ViewGroup pager = (ViewPager) main.findViewById(R.id.tag_pager);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListViewLayout p = (ListViewLayout) pager.getChildAt(i);
+				if (p.getTab().getTag().equals(tag) && p.getAdapter().getCount() == rows) {
+					found[0] = p.getListView();
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The texts of the row at position (after the list's header). */
+	private static String row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position + 1, null, list));
+	}
+
+	/** The texts of the view and its children, each followed by "|". */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	private void tab(int i) {
+		((ViewGroup) main.findViewById(R.id.tag_layout)).getChildAt(i).performClick();
+	}
+
+	private BaiduMap map() {
+		return ((MapView) main.findViewById(R.id.bike_map_main)).getMap();
+	}
+
+	@Test
+	public void listsStationsRegionsNoticesAndMap() throws Exception {
+		open(DATA, null);
+		ListView stations = page("离我最近", 3);
+		assertEquals("离我最近|区域筛选|站点公告|", texts(main.findViewById(R.id.tag_layout)));
+		assertTrue(row(stations, 0).startsWith("近站|"));
+		assertTrue(row(stations, 1).contains("中站|可借车数：4|可停车位：6|"));
+		assertTrue(row(stations, 2).contains("远站|"));
+		tab(1);
+		ListView regions = page("区域筛选", 2);
+		assertEquals("石岐区|共2个站点|离你最近：|近站|76米|", row(regions, 0));
+		assertTrue(row(regions, 1).startsWith("东区|共1个站点|"));
+		tab(2);
+		ListView notices = page("站点公告", 2);
+		assertTrue(row(notices, 0).startsWith("调整|"));
+		assertTrue(row(notices, 1).startsWith("检修||近站|石岐区|"));
+		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
+	}
+
+	/** Taps the list/map switch and runs its 600 ms animation: the two swap only past the half. */
+	private void flip(View shown, View hidden) {
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.request_layout).getParent();
+		content.getChildAt(1).performClick();
+		Animation a = content.getChildAt(0).getAnimation();
+		Transformation t = new Transformation();
+		a.getTransformation(0, t);
+		a.getTransformation(280, t);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		a.getTransformation(320, t);
+		assertEquals(View.GONE, shown.getVisibility());
+		assertEquals(View.VISIBLE, hidden.getVisibility());
+	}
+
+	@Test
+	public void switchAndBack() throws Exception {
+		open(DATA, null);
+		page("离我最近", 3);
+		View list = (View) main.findViewById(R.id.tag_layout).getParent().getParent();
+		View mapView = (View) main.findViewById(R.id.bike_map_main).getParent();
+		tab(1);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(main.isFinishing());
+		tab(0);
+		flip(list, mapView);
+		assertEquals(0, main.getSlidingMenu().getTouchModeAbove());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertFalse(main.isFinishing());
+		flip(mapView, list);
+		assertEquals(1, main.getSlidingMenu().getTouchModeAbove());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mapMarkersInfoWindowAndDrags() throws Exception {
+		open(DATA, null);
+		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
+		Marker near = map().getMarkers().get(0);
+		assertEquals(R.drawable.bike_map_marker_2, near.getIcon().getResourceId());
+		assertEquals(R.drawable.bike_map_marker_1, map().getMarkers().get(1).getIcon().getResourceId());
+		assertTrue(map().performMarkerClick(near));
+		assertEquals("近站|可借车数：0|可停车位：0|到这里去|", texts(map().getInfoWindowView()));
+		// isFastDragMap: finishes at t, t+600 and t+900 ms; only the first and the last move the centre
+		map().performDrag(0, 100);
+		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		assertNull(map().getInfoWindowView());
+		Thread.sleep(600);
+		map().performDrag(0, 100);
+		assertNotEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		Thread.sleep(300);
+		map().performDrag(0, 100);
+		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+	}
+
+	@Test
+	public void malformedColumnsAndShortPage() throws Exception {
+		String more = STATIONS;
+		for (int i = 4; i <= 21; i++) {
+			more += ",{id:'" + i + "',name:'站" + i + "',latitude:'23',longitude:'114'}";
+		}
+		open(DATA.replace(STATIONS, more), "离我最近");
+		ListView stations = page("离我最近", 20);
+		assertEquals("离我最近|区域筛选|站点公告|", texts(main.findViewById(R.id.tag_layout)));
+		assertTrue(((PullListView) stations).isPullLoadEnable());
+		ListAdapter adapter = stations.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, stations).performClick();
+		page("离我最近", 21);
+		assertFalse(((PullListView) stations).isPullLoadEnable());
+	}
+}
