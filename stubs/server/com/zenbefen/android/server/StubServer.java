@@ -95,6 +95,9 @@ public class StubServer {
 		if (ad != null) {
 			ad = new JSONObject(ad.toString());
 			ad.put("pic", baseUrl() + ad.getString("pic"));
+			if (ad.optString("link").startsWith("/")) {
+				ad.put("link", baseUrl() + ad.getString("link"));
+			}
 			template.put("ad", ad);
 		}
 		return conf;
