@@ -6,7 +6,6 @@ import com.zenbefen.android.factory.util.JsonUtil;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,21 +23,15 @@ public class HospitalJsonParse {
 	 */
 	public static ArrayList<HospitalBean> getHospitalList(String json) {
 		ArrayList<HospitalBean> list = new ArrayList<HospitalBean>();
-		JSONArray array;
 		try {
-			array = new JSONArray(json);
-		} catch (Exception e) {
-			return list;
-		}
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
-				continue;
+			for (JSONObject obj : JsonUtil.getObjects(json)) {
+				HospitalBean bean = new HospitalBean();
+				bean.setHospital_id(JsonUtil.parseJsonBykey(obj, "hospital_id"));
+				bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+				list.add(bean);
 			}
-			HospitalBean bean = new HospitalBean();
-			bean.setHospital_id(JsonUtil.parseJsonBykey(obj, "hospital_id"));
-			bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
-			list.add(bean);
+		} catch (Exception e) {
+			// Text that is not a JSON array gives an empty list.
 		}
 		return list;
 	}
@@ -52,13 +45,8 @@ public class HospitalJsonParse {
 		if (json == null) {
 			throw new JSONException("card list is null");
 		}
-		JSONArray array = new JSONArray(json);
 		ArrayList<HospitalPatientCardBean> list = new ArrayList<HospitalPatientCardBean>();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
-				continue;
-			}
+		for (JSONObject obj : JsonUtil.getObjects(json)) {
 			HospitalPatientCardBean bean = new HospitalPatientCardBean();
 			bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
 			bean.setPatient_id(JsonUtil.parseJsonBykey(obj, "patient_id"));

@@ -1,6 +1,10 @@
 package com.zenbefen.android.factory.util;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Helpers for reading JSON values.
@@ -20,5 +24,21 @@ public class JsonUtil {
 		}
 		Object value = json.opt(key);
 		return value == null ? "" : value.toString();
+	}
+
+	/**
+	 * The objects of a JSON array's text; elements that are not objects are skipped.
+	 *
+	 * @throws JSONException if the text is not a JSON array
+	 */
+	public static ArrayList<JSONObject> getObjects(String json) throws JSONException {
+		JSONArray array = new JSONArray(json);
+		ArrayList<JSONObject> objects = new ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			if (array.optJSONObject(i) != null) {
+				objects.add(array.optJSONObject(i));
+			}
+		}
+		return objects;
 	}
 }

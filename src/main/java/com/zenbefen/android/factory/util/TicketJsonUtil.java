@@ -2,7 +2,6 @@ package com.zenbefen.android.factory.util;
 
 import com.zenbefen.android.factory.bean.ShowBean;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,13 +18,8 @@ public class TicketJsonUtil {
 	 * @throws JSONException if the text is not a JSON array
 	 */
 	public static ArrayList<ShowBean> getShowBeanList(String json) throws JSONException {
-		JSONArray array = new JSONArray(json);
 		ArrayList<ShowBean> list = new ArrayList<ShowBean>();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
-				continue;
-			}
+		for (JSONObject obj : JsonUtil.getObjects(json)) {
 			ShowBean bean = new ShowBean();
 			bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
 			bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
