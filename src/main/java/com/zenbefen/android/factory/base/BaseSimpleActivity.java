@@ -43,7 +43,7 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 		bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
 		sign = bundle.getString("sign");
 		module_data = ConfigureUtils.getModuleData(sign);
-		api_data = ConfigureUtils.toMap(ConfigureUtils.getSingleValue(module_data, "api", ""));
+		api_data = ConfigureUtils.getApiData(sign);
 		fdb = FinalDb.create(this);
 		mSharedPreferenceService = SharedPreferenceService.getInstance(this);
 		mDataRequestUtil = new DataRequestUtil(this);

@@ -38,7 +38,7 @@ public class BaseSimpleFragment extends HogeActionBarFragment implements ModuleB
 		mContext = activity;
 		sign = getArguments().getString("sign");
 		module_data = ConfigureUtils.getModuleData(sign);
-		api_data = ConfigureUtils.toMap(ConfigureUtils.getSingleValue(module_data, "api", ""));
+		api_data = ConfigureUtils.getApiData(sign);
 		fdb = FinalDb.create(activity);
 		mDataRequestUtil = new DataRequestUtil(activity);
 	}

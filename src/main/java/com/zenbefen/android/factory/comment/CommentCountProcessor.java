@@ -22,8 +22,7 @@ public class CommentCountProcessor {
 	 * The handler gets message 2000 with the count in arg1.
 	 */
 	public void getCommentCount(Context context, Map<String, String> map, final Handler handler) {
-		StringBuilder url = new StringBuilder(ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getSingleValue(
-				ConfigureUtils.getModuleData(map.get("mod_uniqueid")), "api", "")), "comment_count"));
+		StringBuilder url = new StringBuilder(ConfigureUtils.getUrl(ConfigureUtils.getApiData(map.get("mod_uniqueid")), "comment_count"));
 		for (Map.Entry<String, String> e : map.entrySet()) {
 			url.append('&').append(e.getKey()).append('=').append(Uri.encode(e.getValue()));
 		}

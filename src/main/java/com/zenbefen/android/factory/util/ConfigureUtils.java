@@ -112,6 +112,11 @@ public class ConfigureUtils {
 		return modules.get(sign);
 	}
 
+	/** The module's "api": its paths by name. */
+	public static Map<String, String> getApiData(String sign) {
+		return toMap(getSingleValue(getModuleData(sign), "api", ""));
+	}
+
 	public static boolean isMoreModule(String sign) {
 		return "1".equals(getSingleValue(getModuleData(sign), "more", ""));
 	}
@@ -248,7 +253,7 @@ public class ConfigureUtils {
 
 	/** The check-in of the "goSign" action: the answer, or the refusal, shown as a toast. */
 	public static void checkInBase(final Activity activity, String sign) {
-		String url = getUrl(toMap(getSingleValue(getModuleData(sign), "api", "")), "checkin") + "&access_token=" + Variable.SETTING_USER_TOKEN;
+		String url = getUrl(getApiData(sign), "checkin") + "&access_token=" + Variable.SETTING_USER_TOKEN;
 		new DataRequestUtil(activity).request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
 			public void successResponse(String data) {
