@@ -103,9 +103,7 @@ class BikeRoutes {
 		for (JSONObject st : stations) {
 			double m = meters(at[0], at[1], st.getDouble("latitude"), st.getDouble("longitude"));
 			st.put("meters", m).put("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
-			if (st.optString("station_icon").startsWith("/")) {
-				st.put("station_icon", s.baseUrl() + st.getString("station_icon"));
-			}
+			s.absolute(st, "station_icon");
 		}
 		stations.sort(Comparator.comparingDouble(st -> st.optDouble("meters")));
 		return stations;

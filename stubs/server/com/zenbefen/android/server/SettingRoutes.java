@@ -26,7 +26,7 @@ final class SettingRoutes {
 			if (newest == null) {
 				return StubServer.error("404", "no version");
 			}
-			return StubServer.one(new JSONObject(newest.toString()).put("download_url", s.baseUrl() + newest.getString("download_url")));
+			return StubServer.one(s.absolute(new JSONObject(newest.toString()), "download_url"));
 		});
 	}
 }

@@ -81,6 +81,14 @@ public class StubServer {
 		return new JSONObject().put("ErrorCode", code).put("ErrorText", text);
 	}
 
+	/** A path of this server ("/...") under the key becomes its full address. */
+	public JSONObject absolute(JSONObject item, String key) throws Exception {
+		if (item.optString(key).startsWith("/")) {
+			item.put(key, baseUrl() + item.getString(key));
+		}
+		return item;
+	}
+
 	/** A list of one. */
 	public static JSONArray one(JSONObject item) {
 		return new JSONArray().put(item);
@@ -94,10 +102,7 @@ public class StubServer {
 		JSONObject ad = data.optJSONObject("ad");
 		if (ad != null) {
 			ad = new JSONObject(ad.toString());
-			ad.put("pic", baseUrl() + ad.getString("pic"));
-			if (ad.optString("link").startsWith("/")) {
-				ad.put("link", baseUrl() + ad.getString("link"));
-			}
+			absolute(absolute(ad, "pic"), "link");
 			template.put("ad", ad);
 		}
 		return conf;

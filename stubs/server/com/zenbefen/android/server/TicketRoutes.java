@@ -64,10 +64,6 @@ class TicketRoutes {
 
 	/** A copy of the show with its picture on this server. */
 	private static JSONObject show(StubServer s, JSONObject show) throws Exception {
-		JSONObject copy = new JSONObject(show.toString());
-		if (copy.optString("imgUrl").startsWith("/")) {
-			copy.put("imgUrl", s.baseUrl() + copy.getString("imgUrl"));
-		}
-		return copy;
+		return s.absolute(new JSONObject(show.toString()), "imgUrl");
 	}
 }
