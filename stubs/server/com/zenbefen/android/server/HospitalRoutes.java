@@ -20,7 +20,7 @@ final class HospitalRoutes {
 
 	static void register(StubServer s) {
 		s.route("/hospital/list", q -> {
-			JSONArray all = list(s, "hospitals");
+			JSONArray all = s.list("hospitals");
 			JSONArray page = new JSONArray();
 			for (int i = 0; i < all.length() && i < Integer.parseInt(q.getOrDefault("count", "20")); i++) {
 				page.put(all.get(i));
@@ -30,11 +30,11 @@ final class HospitalRoutes {
 		s.route("/hospital/patient/add", q -> savePatient(s, q, false));
 		s.route("/hospital/patient/update", q -> savePatient(s, q, true));
 		s.route("/hospital/patient/detail", q -> {
-			JSONObject patient = find(s, "patients", "id", q.get("id"));
+			JSONObject patient = s.find("patients", "id", q.get("id"));
 			if (patient == null) {
 				return unknown("patient", q.get("id"));
 			}
-			JSONArray all = list(s, "cards");
+			JSONArray all = s.list("cards");
 			JSONArray cards = new JSONArray();
 			for (int i = 0; i < all.length(); i++) {
 				if (all.getJSONObject(i).getString("patient_id").equals(patient.getString("id"))) {
@@ -67,7 +67,7 @@ final class HospitalRoutes {
 		if (refused != null) {
 			return refused;
 		}
-		JSONObject patient = update ? find(s, "patients", "id", q.get("id")) : add(s, "patients");
+		JSONObject patient = update ? s.find("patients", "id", q.get("id")) : add(s, "patients");
 		patient.put("name", q.get("patient_name"));
 		for (int i = 1; i < PATIENT.length; i++) {
 			patient.put(PATIENT[i], q.get(PATIENT[i]));
@@ -78,16 +78,16 @@ final class HospitalRoutes {
 	/** Adds a card, or updates the one of the id; the patient and the hospital must exist. */
 	private static Object saveCard(StubServer s, Map<String, String> q, boolean update) throws Exception {
 		Object refused = check(s, q, "cards", update, CARD);
-		if (refused == null && find(s, "patients", "id", q.get("patient_id")) == null) {
+		if (refused == null && s.find("patients", "id", q.get("patient_id")) == null) {
 			refused = unknown("patient", q.get("patient_id"));
 		}
-		if (refused == null && find(s, "hospitals", "hospital_id", q.get("hospital_id")) == null) {
+		if (refused == null && s.find("hospitals", "hospital_id", q.get("hospital_id")) == null) {
 			refused = unknown("hospital", q.get("hospital_id"));
 		}
 		if (refused != null) {
 			return refused;
 		}
-		JSONObject card = update ? find(s, "cards", "id", q.get("id")) : add(s, "cards");
+		JSONObject card = update ? s.find("cards", "id", q.get("id")) : add(s, "cards");
 		for (String key : CARD) {
 			card.put(key, q.get(key));
 		}
@@ -96,7 +96,7 @@ final class HospitalRoutes {
 
 	/** The refusal of an update of an unknown id or of a missing required value, else null. */
 	private static Object check(StubServer s, Map<String, String> q, String key, boolean update, String[] required) throws Exception {
-		if (update && find(s, key, "id", q.get("id")) == null) {
+		if (update && s.find(key, "id", q.get("id")) == null) {
 			return unknown(key, q.get("id"));
 		}
 		for (String name : required) {
@@ -108,39 +108,18 @@ final class HospitalRoutes {
 	}
 
 	private static JSONObject withHospitalName(StubServer s, JSONObject card) throws Exception {
-		JSONObject hospital = find(s, "hospitals", "hospital_id", card.getString("hospital_id"));
+		JSONObject hospital = s.find("hospitals", "hospital_id", card.getString("hospital_id"));
 		return new JSONObject(card.toString()).put("hospital_name", hospital == null ? "" : hospital.getString("name"));
 	}
 
-	private static JSONArray list(StubServer s, String key) throws Exception {
-		if (!s.data.has(key)) {
-			s.data.put(key, new JSONArray());
-		}
-		return s.data.getJSONArray(key);
-	}
-
-	private static int indexOf(JSONArray array, String field, String value) throws Exception {
-		for (int i = 0; i < array.length(); i++) {
-			if (array.getJSONObject(i).optString(field).equals(value)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static JSONObject find(StubServer s, String key, String field, String value) throws Exception {
-		int i = indexOf(list(s, key), field, value);
-		return i < 0 ? null : list(s, key).getJSONObject(i);
-	}
-
 	private static JSONObject remove(StubServer s, String key, String field, String value) throws Exception {
-		int i = indexOf(list(s, key), field, value);
-		return i < 0 ? null : (JSONObject) list(s, key).remove(i);
+		int i = StubServer.indexOf(s.list(key), field, value);
+		return i < 0 ? null : (JSONObject) s.list(key).remove(i);
 	}
 
 	/** A new item with the next free id, appended to the list. */
 	private static JSONObject add(StubServer s, String key) throws Exception {
-		JSONArray array = list(s, key);
+		JSONArray array = s.list(key);
 		int max = 0;
 		for (int i = 0; i < array.length(); i++) {
 			max = Math.max(max, array.getJSONObject(i).optInt("id"));

@@ -81,6 +81,29 @@ public class StubServer {
 		return new JSONObject().put("ErrorCode", code).put("ErrorText", text);
 	}
 
+	/** The seed data's list under the key, made empty when there is none. */
+	public JSONArray list(String key) throws Exception {
+		if (!data.has(key)) {
+			data.put(key, new JSONArray());
+		}
+		return data.getJSONArray(key);
+	}
+
+	/** The item of the list under the key whose field holds the value, or null. */
+	public JSONObject find(String key, String field, String value) throws Exception {
+		int i = indexOf(list(key), field, value);
+		return i < 0 ? null : list(key).getJSONObject(i);
+	}
+
+	static int indexOf(JSONArray array, String field, String value) throws Exception {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.getJSONObject(i).optString(field).equals(value)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** A path of this server ("/...") under the key becomes its full address. */
 	public JSONObject absolute(JSONObject item, String key) throws Exception {
 		if (item.optString(key).startsWith("/")) {

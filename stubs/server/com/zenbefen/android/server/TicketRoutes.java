@@ -22,14 +22,9 @@ class TicketRoutes {
 			return page;
 		});
 		s.route("/ticket/show", q -> {
-			JSONArray shows = s.data.optJSONArray("shows");
 			String id = q.getOrDefault("id", "");
-			for (int i = 0; shows != null && i < shows.length(); i++) {
-				if (id.equals(shows.getJSONObject(i).optString("id"))) {
-					return StubServer.one(show(s, shows.getJSONObject(i)));
-				}
-			}
-			return StubServer.error("404", "没有这个演出 " + id);
+			JSONObject show = s.find("shows", "id", id);
+			return show == null ? StubServer.error("404", "没有这个演出 " + id) : StubServer.one(show(s, show));
 		});
 		s.route("/comment/count", q -> {
 			String id = q.get("content_id");
@@ -48,10 +43,7 @@ class TicketRoutes {
 			if (token == null || token.isEmpty()) {
 				return StubServer.error("401", "请先登录");
 			}
-			if (!s.data.has("checkins")) {
-				s.data.put("checkins", new JSONArray());
-			}
-			JSONArray checkins = s.data.getJSONArray("checkins");
+			JSONArray checkins = s.list("checkins");
 			for (int i = 0; i < checkins.length(); i++) {
 				if (token.equals(checkins.getString(i))) {
 					return StubServer.error("checked_in", "今天已经签到过了");
