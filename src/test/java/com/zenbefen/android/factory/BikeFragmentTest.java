@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 
+import static com.zenbefen.android.factory.TestSupport.texts;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,18 +87,6 @@ public class BikeFragmentTest {
 	/** The texts of the row at position (after the list's header). */
 	private static String row(ListView list, int position) {
 		return texts(list.getAdapter().getView(position + 1, null, list));
-	}
-
-	/** The texts of the view and its children, each followed by "|". */
-	public static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
 	}
 
 	private void tab(int i) {

@@ -63,7 +63,7 @@ public class RoadDataListTest {
 		View[] rows = { list.getAdapter().getView(1, null, list), list.getAdapter().getView(2, null, list) };
 		for (int i = 0; i < 2; i++) {
 			String time = Util.convertTime(Long.parseLong(reports.get(i).getUpdateTime()) * 1000);
-			assertTrue(BikeFragmentTest.texts(rows[i]).startsWith(reports.get(i).getSort_name() + "|" + time + "|"));
+			assertTrue(TestSupport.texts(rows[i]).startsWith(reports.get(i).getSort_name() + "|" + time + "|"));
 		}
 		TextView expired = (TextView) rows[0].findViewById(R.id.road_list_item_content_tv);
 		assertEquals(host.getResources().getColor(R.color.road_grey_color), expired.getCurrentTextColor());
