@@ -27,8 +27,8 @@ public class FinalDb {
 	private static final Map<Context, FinalDb> INSTANCES = new HashMap<Context, FinalDb>();
 
 	private final SQLiteDatabase db;
-	/** Tables known to exist, with their known columns. */
-	private final Map<String, Set<String>> tables = new HashMap<String, Set<String>>();
+	/** Tables known to exist. */
+	private final Set<String> tables = new HashSet<String>();
 
 	private FinalDb(Context appContext) {
 		db = appContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
@@ -206,7 +206,7 @@ public class FinalDb {
 	}
 
 	private boolean tableExists(String table) {
-		if (tables.containsKey(table)) {
+		if (tables.contains(table)) {
 			return true;
 		}
 		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
@@ -218,49 +218,24 @@ public class FinalDb {
 		} finally {
 			c.close();
 		}
-		tables.put(table, readColumns(table));
+		tables.add(table);
 		return true;
 	}
 
-	private Set<String> readColumns(String table) {
-		Set<String> cols = new HashSet<String>();
-		Cursor c = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
-		try {
-			int nameIdx = c.getColumnIndex("name");
-			while (c.moveToNext()) {
-				cols.add(c.getString(nameIdx));
-			}
-		} finally {
-			c.close();
-		}
-		return cols;
-	}
-
-	/** Creates the table if needed and adds columns for fields added since. */
+	/** Creates the table if needed. */
 	private String ensureTable(Class<?> clazz, List<Field> fields) {
 		String table = clazz.getSimpleName();
 		if (!tableExists(table)) {
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table)).append(" (");
 			sql.append(quote(ID)).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-			Set<String> cols = new HashSet<String>();
-			cols.add(ID);
 			for (Field f : fields) {
 				if (!ID.equals(f.getName())) {
 					sql.append(", ").append(quote(f.getName())).append(" TEXT");
-					cols.add(f.getName());
 				}
 			}
 			sql.append(')');
 			db.execSQL(sql.toString());
-			tables.put(table, cols);
-			return table;
-		}
-		Set<String> cols = tables.get(table);
-		for (Field f : fields) {
-			if (!cols.contains(f.getName())) {
-				db.execSQL("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(f.getName()) + " TEXT");
-				cols.add(f.getName());
-			}
+			tables.add(table);
 		}
 		return table;
 	}
