@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
 	private final BaiduMap mBaiduMap;
-	private boolean mPaused;
-	private boolean mDestroyed;
 
 	public MapView(Context context) {
 		super(context);
@@ -31,27 +29,16 @@ public class MapView extends FrameLayout {
 		return mBaiduMap;
 	}
 
+	/** Nothing is drawn, so there is nothing to pause. */
 	public void onPause() {
-		mPaused = true;
 	}
 
 	public void onResume() {
-		mPaused = false;
 	}
 
 	/** Clears the map; the view is not to be used afterwards. */
 	public void onDestroy() {
-		mDestroyed = true;
 		mBaiduMap.clear();
-	}
-
-	/** True between onPause and the next onResume. */
-	public boolean isPaused() {
-		return mPaused;
-	}
-
-	public boolean isDestroyed() {
-		return mDestroyed;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * Holds a menu view behind a content view; showing the menu shifts the content
- * to the right so that only {@link #setBehindOffset(int) behindOffset} pixels of it stay visible.
+ * to the right so that only 60dp of it stay visible.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -27,7 +27,7 @@ public class SlidingMenu extends FrameLayout {
 	private View menu;
 	private View content;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int behindOffset;
+	private final int behindOffset;
 	private final int marginWidth;
 	private final int touchSlop;
 	private boolean showing;
@@ -90,11 +90,6 @@ public class SlidingMenu extends FrameLayout {
 		return menu;
 	}
 
-	/** Returns the content view. */
-	public View getContent() {
-		return content;
-	}
-
 	/**
 	 * Sets which swipes open the menu: {@link #TOUCHMODE_MARGIN},
 	 * {@link #TOUCHMODE_FULLSCREEN} or {@link #TOUCHMODE_NONE}.
@@ -109,14 +104,6 @@ public class SlidingMenu extends FrameLayout {
 	/** Returns the current touch mode. */
 	public int getTouchModeAbove() {
 		return touchModeAbove;
-	}
-
-	/**
-	 * Sets how many pixels of the content stay visible while the menu shows.
-	 */
-	public void setBehindOffset(int px) {
-		behindOffset = Math.max(0, px);
-		applyState();
 	}
 
 	/** Shows the menu by sliding the content to the right. */
