@@ -167,12 +167,4 @@ public class BaiduMap {
 		LatLng target = mProjection.fromScreenLocation(new Point(center.x - dx, center.y - dy));
 		setMapStatus(new MapStatus(target, mMapStatus.zoom));
 	}
-
-	/**
-	 * Acts as a pinch that changes the zoom level by delta (positive zooms in) around the view
-	 * centre. Reported like {@link #setMapStatus}.
-	 */
-	public void performZoom(float delta) {
-		setMapStatus(new MapStatus(mMapStatus.target, mMapStatus.zoom + delta));
-	}
 }
