@@ -154,6 +154,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 
             @Override
             public void errorResponse(String error) {
+                xListLayout.showFailure();
                 ValidateHelper.showFailureError(mActivity, error);
             }
         });

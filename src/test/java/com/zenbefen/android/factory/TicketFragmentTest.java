@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.InitUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
+import com.zenbefen.android.factory.views.PullListView;
 import com.zenbefen.android.server.StubServer;
 
 import org.json.JSONArray;
@@ -79,6 +82,45 @@ public class TicketFragmentTest {
 		server.stop();
 		MainActivity again = ticket();
 		assertTrue(waitFor(() -> cells(again).size() == 3));
+	}
+
+	@Test
+	public void pullFromShowAndFailedLoadMore() throws Exception {
+		Variable.DEFAULT_COUNT = 3;
+		StubServer server = TestSupport.server(DATA);
+		TestSupport.configure(server);
+		MainActivity main = ticket();
+		InitUtil.init(main);
+		assertTrue(waitFor(() -> cells(main).size() == 3));
+		ListViewLayout list = find(main.getCurrentFragment().getView(), ListViewLayout.class);
+		PullListView listView = list.getListView();
+		server.data.getJSONArray("shows").getJSONObject(0).put("title", "A2");
+		View show = listView.getChildAt(1).findViewById(R.id.layout1);
+		int[] at = new int[2];
+		int[] from = new int[2];
+		show.getLocationInWindow(at);
+		listView.getLocationInWindow(from);
+		float x = at[0] - from[0] + show.getWidth() / 2f, y = at[1] - from[1] + 5;
+		long t = SystemClock.uptimeMillis();
+		listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * listView.getHeight() / 30f, 0));
+		}
+		listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + listView.getHeight() / 3f, 0));
+		assertTrue(waitFor(() -> cells(main).get(0).equals("A2")));
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		int port = server.port();
+		server.stop();
+		TextView footer = (TextView) listView.getChildAt(listView.getChildCount() - 1);
+		footer.performClick();
+		assertTrue(waitFor(() -> "加载更多".equals(footer.getText().toString())));
+		StubServer back = new StubServer(port, new JSONObject(DATA), TestSupport.CONFIGURE);
+		back.startServing();
+		footer.performClick();
+		assertTrue(waitFor(() -> cells(main).size() == 4));
+		assertEquals(Arrays.asList("A2", "B", "C", "D"), cells(main));
+		back.stop();
 	}
 
 	@Test

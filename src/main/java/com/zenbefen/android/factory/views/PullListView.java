@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +35,10 @@ public class PullListView extends ListView {
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
 		header.setVisibility(View.GONE);
-		addHeaderView(header, null, false);
+		// The ListView lays out a GONE header at its height; a frame around it has none.
+		FrameLayout headerFrame = new FrameLayout(context);
+		headerFrame.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addHeaderView(headerFrame, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, pad, 0, pad);
@@ -99,8 +103,9 @@ public class PullListView extends ListView {
 		}
 	}
 
+	/** Reads the pull before the children, so that a pull starting on a clickable row counts too. */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -114,6 +119,6 @@ public class PullListView extends ListView {
 			downY = -1;
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
