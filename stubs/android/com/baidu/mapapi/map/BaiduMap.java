@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import java.util.List;
 
 /**
  * The map shown by a {@link MapView}. Markers, the info window and the map status are kept in
- * memory; the perform* methods stand in for the user's taps, drags and pinches.
+ * memory; the {@link MapView} hands it the user's drags and taps.
  */
 public class BaiduMap {
 
@@ -71,17 +72,35 @@ public class BaiduMap {
 	 */
 	public void setMapStatus(MapStatus status) {
 		float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, status.zoom));
-		MapStatus newStatus = zoom == status.zoom ? status : new MapStatus(status.target, zoom);
-		OnMapStatusChangeListener listener = mOnMapStatusChangeListener;
-		if (listener != null) {
-			listener.onMapStatusChangeStart(mMapStatus);
+		startChange();
+		moveTo(zoom == status.zoom ? status : new MapStatus(status.target, zoom));
+		finishChange();
+	}
+
+	void startChange() {
+		if (mOnMapStatusChangeListener != null) {
+			mOnMapStatusChangeListener.onMapStatusChangeStart(mMapStatus);
 		}
-		mMapStatus = newStatus;
+	}
+
+	private void moveTo(MapStatus status) {
+		mMapStatus = status;
 		mMapView.requestLayout();
-		if (listener != null) {
-			listener.onMapStatusChange(newStatus);
-			listener.onMapStatusChangeFinish(newStatus);
+		if (mOnMapStatusChangeListener != null) {
+			mOnMapStatusChangeListener.onMapStatusChange(status);
 		}
+	}
+
+	void finishChange() {
+		if (mOnMapStatusChangeListener != null) {
+			mOnMapStatusChangeListener.onMapStatusChangeFinish(mMapStatus);
+		}
+	}
+
+	/** Moves the map with a finger that went dx, dy pixels: the zoom stays; a change is reported. */
+	void dragBy(int dx, int dy) {
+		Point center = mProjection.toScreenLocation(mMapStatus.target);
+		moveTo(new MapStatus(mProjection.fromScreenLocation(new Point(center.x - dx, center.y - dy)), mMapStatus.zoom));
 	}
 
 	/** Pixel conversions for the current status; it follows later status changes. */
@@ -150,21 +169,22 @@ public class BaiduMap {
 	}
 
 	/**
-	 * Acts as a tap on the marker: calls the marker click listener and returns what it returned,
-	 * or false when there is none.
+	 * A tap at the view pixel: the topmost marker whose icon, bottom centre on its point, holds
+	 * the pixel goes to the marker click listener. A marker without an icon can't be hit.
 	 */
-	public boolean performMarkerClick(Marker marker) {
-		OnMarkerClickListener listener = mOnMarkerClickListener;
-		return listener != null && listener.onMarkerClick(marker);
-	}
-
-	/**
-	 * Acts as a finger dragging the map by dx, dy pixels: the point under the view centre moves
-	 * with the finger and the zoom stays. Reported like {@link #setMapStatus}.
-	 */
-	public void performDrag(int dx, int dy) {
-		Point center = mProjection.toScreenLocation(mMapStatus.target);
-		LatLng target = mProjection.fromScreenLocation(new Point(center.x - dx, center.y - dy));
-		setMapStatus(new MapStatus(target, mMapStatus.zoom));
+	void tapAt(float x, float y) {
+		List<Marker> markers = getMarkers();
+		for (int i = markers.size() - 1; i >= 0 && mOnMarkerClickListener != null; i--) {
+			Marker marker = markers.get(i);
+			if (marker.getIcon() == null) {
+				continue;
+			}
+			Drawable icon = mMapView.getResources().getDrawable(marker.getIcon().getResourceId(), null);
+			Point p = mProjection.toScreenLocation(marker.getPosition());
+			if (Math.abs(x - p.x) <= icon.getIntrinsicWidth() / 2f && y <= p.y && y >= p.y - icon.getIntrinsicHeight()) {
+				mOnMarkerClickListener.onMarkerClick(marker);
+				return;
+			}
+		}
 	}
 }

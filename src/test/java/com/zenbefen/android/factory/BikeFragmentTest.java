@@ -1,7 +1,10 @@
 package com.zenbefen.android.factory;
 
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -153,22 +156,38 @@ public class BikeFragmentTest {
 	@Test
 	public void mapMarkersInfoWindowAndDrags() throws Exception {
 		open(DATA, null);
+		page("离我最近", 3);
+		flip((View) main.findViewById(R.id.tag_layout).getParent().getParent(), (View) main.findViewById(R.id.bike_map_main).getParent());
 		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
 		Marker near = map().getMarkers().get(0);
 		assertEquals(R.drawable.bike_map_marker_2, near.getIcon().getResourceId());
 		assertEquals(R.drawable.bike_map_marker_1, map().getMarkers().get(1).getIcon().getResourceId());
-		assertTrue(map().performMarkerClick(near));
+		Point p = map().getProjection().toScreenLocation(near.getPosition());
+		finger(p.x + 40, p.y - 10, 0);
+		assertNull(map().getInfoWindowView());
+		finger(p.x, p.y - 10, 0);
 		assertEquals("近站|可借车数：0|可停车位：0|到这里去|", texts(map().getInfoWindowView()));
 		// isFastDragMap: finishes at t, t+600 and t+900 ms; only the first and the last move the centre
-		map().performDrag(0, 100);
+		finger(100, 100, 100);
 		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
 		assertNull(map().getInfoWindowView());
 		Thread.sleep(600);
-		map().performDrag(0, 100);
+		finger(100, 100, 100);
 		assertNotEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
 		Thread.sleep(300);
-		map().performDrag(0, 100);
+		finger(100, 100, 100);
 		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+	}
+
+	/** A finger on the map: down at x, y, then dy pixels down in five moves, then up. */
+	private void finger(float x, float y, float dy) {
+		View map = main.findViewById(R.id.bike_map_main);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		}
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test
