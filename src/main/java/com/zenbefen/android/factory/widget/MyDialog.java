@@ -24,9 +24,9 @@ public class MyDialog extends Dialog {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(pad, pad, pad, pad);
-		titleView = new TextView(context);
+		titleView = new TextView(getContext());
 		titleView.setTextSize(18);
-		messageView = new TextView(context);
+		messageView = new TextView(getContext());
 		messageView.setPadding(0, pad, 0, pad);
 		buttons = new LinearLayout(context);
 		root.addView(titleView);

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,12 +160,17 @@ public class VideoViewLayoutTest {
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
+	/** In a landscape window the bar reads current time | seek bar | end time. */
 	@Test
-	public void seekBarDragSeeksInProportion() {
+	public void landscapeSeekBarDragSeeksInProportion() {
+		RuntimeEnvironment.setQualifiers("+land");
+		((ShadowViewRootImpl) Shadow.extract(video.getViewRootImpl())).callDispatchResized();
+		video.onOrientationLandscape();
 		shadowOf(video.getVideoView()).setDuration(120000);
-		tap();
 		shadowOf(Looper.getMainLooper()).idle();
 		SeekBar bar = view(R.id.seek_bar);
+		assertTrue(bar.getWidth() > 0);
+		assertTrue(view(R.id.end_time).getLeft() >= bar.getRight());
 		int y = bar.getHeight() / 2, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 4;
 		touch(bar, MotionEvent.ACTION_DOWN, 0, y);
 		touch(bar, MotionEvent.ACTION_MOVE, x, y);
