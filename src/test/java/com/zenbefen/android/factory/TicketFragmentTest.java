@@ -66,12 +66,8 @@ public class TicketFragmentTest {
 
 	@Test
 	public void pagingAndCache() throws Exception {
-		Variable.DEFAULT_COUNT = 3;
 		StubServer server = TestSupport.server(DATA);
-		TestSupport.configure(server);
-		MainActivity main = ticket();
-		InitUtil.init(main);
-		assertTrue(waitFor(() -> cells(main).size() == 3));
+		MainActivity main = firstPageOfThree(server);
 		ListViewLayout list = find(main.getCurrentFragment().getView(), ListViewLayout.class);
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getListView().getAdapter();
 		rows.getView(rows.getCount() - 1, null, list.getListView()).performClick();
@@ -86,12 +82,8 @@ public class TicketFragmentTest {
 
 	@Test
 	public void pullFromShowAndFailedLoadMore() throws Exception {
-		Variable.DEFAULT_COUNT = 3;
 		StubServer server = TestSupport.server(DATA);
-		TestSupport.configure(server);
-		MainActivity main = ticket();
-		InitUtil.init(main);
-		assertTrue(waitFor(() -> cells(main).size() == 3));
+		MainActivity main = firstPageOfThree(server);
 		ListViewLayout list = find(main.getCurrentFragment().getView(), ListViewLayout.class);
 		PullListView listView = list.getListView();
 		server.data.getJSONArray("shows").getJSONObject(0).put("title", "A2");
@@ -153,6 +145,16 @@ public class TicketFragmentTest {
 		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
 		bar.findViewWithTag(1).performClick();
 		assertTrue(waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The show list on this server at three shows a page, once its first page shows. */
+	private static MainActivity firstPageOfThree(StubServer server) throws Exception {
+		Variable.DEFAULT_COUNT = 3;
+		TestSupport.configure(server);
+		MainActivity main = ticket();
+		InitUtil.init(main);
+		assertTrue(waitFor(() -> cells(main).size() == 3));
+		return main;
 	}
 
 	private static MainActivity ticket() throws Exception {
