@@ -237,7 +237,8 @@ public class TicketDetailActivity extends BaseSimpleActivity {
 
     /**
      * The content view is shown before parsing. If parsing throws, including on an empty list at
-     * get(0), bean keeps its earlier value and the views keep their old text.
+     * get(0), bean keeps its earlier value and the failure view, which retries on a tap, replaces
+     * the content.
      */
     private void setDataToView(String data) {
         mScrollView.setVisibility(View.VISIBLE);
@@ -255,6 +256,8 @@ public class TicketDetailActivity extends BaseSimpleActivity {
             mContent.setText(Html.fromHtml(bean.getContent()));
         } catch (Exception e) {
             e.printStackTrace();
+            mScrollView.setVisibility(View.GONE);
+            mLoadingFailureLayout.setVisibility(View.VISIBLE);
         }
 
     }

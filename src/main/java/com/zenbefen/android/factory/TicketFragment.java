@@ -120,9 +120,11 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
                         ArrayList<ShowBean> mShowList = TicketJsonUtil.getShowBeanList(data);
                         if (mShowList.size() == 0) {
                             // An empty page turns off pull-to-load. The toast appears only on
-                            // load-more, not on refresh.
+                            // load-more; an empty refresh clears the rows shown before.
                             if (!isRefresh) {
                                 CustomToast.showToast(mContext, "没有更多数据");
+                            } else {
+                                adapter.clearData();
                             }
                             listViewLayout.getListView().setPullLoadEnable(false);
                         } else {
@@ -142,7 +144,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
                         adapter.clearData();
                     }
                 } catch (Exception e) {
-
+                    ValidateHelper.showFailureError(mActivity, e.toString());
                 } finally {
                     // Runs even when parsing throws, so the loading state always ends.
                     listViewLayout.showData(true);

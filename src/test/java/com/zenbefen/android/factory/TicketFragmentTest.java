@@ -75,9 +75,16 @@ public class TicketFragmentTest {
 		assertEquals(Arrays.asList("A", "B", "C", "D"), cells(main));
 		assertFalse(list.getListView().isPullLoadEnable());
 
+		int port = server.port();
 		server.stop();
 		MainActivity again = ticket();
 		assertTrue(waitFor(() -> cells(again).size() == 3));
+		// an empty first page replaces the cached rows
+		StubServer empty = new StubServer(port, new JSONObject("{\"shows\": []}"), TestSupport.CONFIGURE);
+		empty.startServing();
+		((TicketFragment) again.getCurrentFragment()).onLoadMore(find(again.getCurrentFragment().getView(), ListViewLayout.class), true);
+		assertTrue(waitFor(() -> cells(again).isEmpty()));
+		empty.stop();
 	}
 
 	@Test
