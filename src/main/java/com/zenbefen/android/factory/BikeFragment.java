@@ -333,6 +333,7 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 							xListLayout.setPullLoadEnable(newItems.size()>=20);
 						}
 					} catch (Exception e) {
+						ValidateHelper.showFailureError(mActivity,e.toString());
 					}finally{
 						// Runs even when the data is invalid or parsing throws, so onStart stops
 						// re-posting loadTab after the first response of any kind.
@@ -361,11 +362,12 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 			String[] bike_column = ConfigureUtils.getMultiValue(api_data, "bike_column", "").split(",");
 			for (String column : bike_column) {
 				// Each configured entry has the form key=name, and only the name becomes a tab. An
-				// entry without '=' throws here. The defaults are then appended after any names
-				// already added.
+				// entry without '=' throws here, and the defaults then replace any names already
+				// added.
 				tag_list.add(column.split("=")[1]);
 			}
 		}catch(Exception e){
+			tag_list.clear();
 			tag_list.add("离我最近");
 			tag_list.add("区域筛选");
 			tag_list.add("站点公告");
@@ -478,13 +480,17 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 		int size = list.size();
 		for(int i=0;i<size;i++){
 			bean = list.get(i);
+			// A station with a null or non-numeric coordinate gets no marker.
+			try {
+				geo = new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
+			} catch (Exception e) {
+				continue;
+			}
 			bundle = new Bundle();
 			// setMarkerOnClick reads the station back from this "data" key.
 			bundle.putSerializable("data", bean);
 			bundles.add(bundle);
 			
-			// A null or non-numeric coordinate throws here and aborts the whole batch of markers.
-			geo = new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
 			geolist.add(geo);
 			markIcons.add(getIcon(bean));
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.PullListView;
 import com.zenbefen.android.server.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -103,11 +105,18 @@ public class BikeFragmentTest {
 	@Test
 	public void listsStationsRegionsNoticesAndMap() throws Exception {
 		open(DATA, null);
+		server.data.getJSONObject("bike").getJSONArray("stations").getJSONObject(1).put("image_currentNum", server.baseUrl() + "/img/4");
 		ListView stations = page("离我最近", 3);
 		assertEquals("离我最近|区域筛选|站点公告|", texts(main.findViewById(R.id.tag_layout)));
 		assertTrue(row(stations, 0).startsWith("近站|"));
-		assertTrue(row(stations, 1).contains("中站|可借车数：4|可停车位：6|"));
+		assertTrue(row(stations, 1).contains("中站|可借车数：|可停车位：6|"));
 		assertTrue(row(stations, 2).contains("远站|"));
+		// a reused row drops the count image of the station it showed before
+		View reused = stations.getAdapter().getView(2, null, stations);
+		ImageView count = (ImageView) reused.findViewById(R.id.currentnum_img);
+		assertTrue(TestSupport.waitFor(() -> count.getDrawable() != null));
+		stations.getAdapter().getView(1, reused, stations);
+		assertNull(count.getDrawable());
 		tab(1);
 		ListView regions = page("区域筛选", 2);
 		assertEquals("石岐区|共2个站点|离你最近：|近站|76米|", row(regions, 0));
@@ -174,9 +183,13 @@ public class BikeFragmentTest {
 		Thread.sleep(600);
 		finger(100, 100, 100);
 		assertNotEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 2));
+		// a station without a coordinate gets no marker, and the others still show
+		server.route("/bike/map", q -> new JSONArray("[{id:'5',latitude:'',longitude:''},{id:'2',latitude:'22.525',longitude:'113.392'}]"));
 		Thread.sleep(300);
 		finger(100, 100, 100);
 		assertEquals(map().getMapStatus().target.latitude + "", BikeFragment.BIKE_LAT);
+		assertTrue(TestSupport.waitFor(() -> map().getMarkers().size() == 1));
 	}
 
 	/** A finger on the map: down at x, y, then dy pixels down in five moves, then up. */

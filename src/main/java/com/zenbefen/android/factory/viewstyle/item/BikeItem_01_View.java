@@ -119,14 +119,14 @@ public class BikeItem_01_View extends ItemView {
         park_num.setText("可停车位：" + parkNum);
 
         // When a count image URL exists, the label keeps only its prefix and the number is shown
-        // as that image.
+        // as that image. An empty URL clears the image that a reused row still showed.
+        loader.displayImage(bean.getImage_currentNum(), img_currentnum, numoptions);
+        loader.displayImage(bean.getImage_parkNum(), img_parknum, numoptions);
         if (!TextUtils.isEmpty(bean.getImage_currentNum())) {
             currentnum.setText("可借车数：");
-            loader.displayImage(bean.getImage_currentNum(), img_currentnum, numoptions);
         }
         if (!TextUtils.isEmpty(bean.getImage_parkNum())) {
             park_num.setText("可停车位：");
-            loader.displayImage(bean.getImage_parkNum(), img_parknum, numoptions);
         }
 
         // Distance is hidden both when empty and when it holds the literal text "null".

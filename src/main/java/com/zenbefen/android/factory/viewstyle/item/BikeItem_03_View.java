@@ -103,6 +103,7 @@ public class BikeItem_03_View extends ItemView{
 			// 1500000000000. A null or non-numeric value throws NumberFormatException and hides
 			// the view.
 			distance.setText(Util.convertTime(Long.parseLong(bean.getCreate_time()) * 1000));
+			distance.setVisibility(View.VISIBLE);
 		} catch (NumberFormatException e) {
 			distance.setVisibility(View.GONE);
 		}
