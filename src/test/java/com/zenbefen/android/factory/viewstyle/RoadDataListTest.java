@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.TestSupport;
 import com.zenbefen.android.factory.bean.RoadBean;
 import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.InitUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
@@ -45,7 +46,10 @@ public class RoadDataListTest {
 	@Test
 	public void listsReportsAndOpensDetails() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InitUtil.init(host);
 		final ArrayList<RoadBean> reports = new ArrayList<RoadBean>(Arrays.asList(report("拥堵", 40), report("施工", 10)));
+		reports.get(0).setAddress("中山路");
+		reports.get(1).setImgURI("http://127.0.0.1:1/road.png");
 		RoadDataList roads = new RoadDataList(host, R.layout.default_tag_pager_layout, ConfigureUtils.toMap("{sign:'road'}"), null);
 		roads.setDataLoadListener((view, isRefresh) -> {
 			if (isRefresh) {
@@ -79,5 +83,10 @@ public class RoadDataListTest {
 		assertEquals(details.name, intent.getComponent().getClassName());
 		assertEquals("road", intent.getStringExtra("sign"));
 		assertEquals("施工路段", ((RoadBean) intent.getSerializableExtra("data")).getContent());
+
+		// a reused row shows the new item's empty address and its picture
+		list.getAdapter().getView(2, rows[0], list);
+		assertEquals("", ((TextView) rows[0].findViewById(R.id.road_list_item_address_tv)).getText().toString());
+		assertEquals(View.VISIBLE, rows[0].findViewById(R.id.road_list_item_pic_img).getVisibility());
 	}
 }

@@ -102,12 +102,15 @@ public class RoadItemView extends ItemView {
 		
 		if(!TextUtils.isEmpty(bean.getAddress())){
 			address.setText(bean.getAddress());
+		}else{
+			address.setText("");
 		}
 		
 		String picUrl = bean.getImgURI();
 		if(TextUtils.isEmpty(picUrl)){
 			pic.setVisibility(View.GONE);
 		}else{
+			pic.setVisibility(View.VISIBLE);
 			// The image is half the screen width wide and 0.42 of it high, e.g. 1080 gives
 			// 540x453. The server is asked for that same size.
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((int)(Variable.WIDTH * 0.5) , (int)(Variable.WIDTH * 0.42));
