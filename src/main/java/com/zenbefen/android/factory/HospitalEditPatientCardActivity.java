@@ -25,6 +25,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.util.HospitalJsonParse;
 
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
@@ -86,6 +87,7 @@ public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
         id_card = bundle.getString("id_card");
         patient_edit_name.setText(name);
         patient_edit_phone.setText(cellphone);
+        patient_edit_card.setText(card_num);
         // An empty id means a new card is being added, so there is nothing to delete. The same
         // test in onMenuClick chooses between addCard and updateCard.
         if (Util.isEmpty(id)) {
@@ -164,7 +166,11 @@ public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
         } else if (Util.isEmpty(hospital_id)) {
             showToast("医院不能为空");
         } else {
-            String url = ConfigureUtils.getUrl(api_data, "card_add") + "&patient_id=" + patient_id + "&hospital_id=" + hospital_id + "&card_num=" + card_num;
+            String url = "";
+            try {
+                url = ConfigureUtils.getUrl(api_data, "card_add") + "&patient_id=" + patient_id + "&hospital_id=" + hospital_id + "&card_num=" + Util.enCodeUtf8(card_num);
+            } catch (UnsupportedEncodingException e) {
+            }
             Log.d("app_factory", "url = " + url);
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
@@ -235,7 +241,11 @@ public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
             showToast("医院不能为空");
         } else {
             // The same fields as addCard, plus the id of the card being edited.
-            String url = ConfigureUtils.getUrl(api_data, "card_update") + "&patient_id=" + patient_id + "&hospital_id=" + hospital_id + "&card_num=" + card_num + "&id=" + id;
+            String url = "";
+            try {
+                url = ConfigureUtils.getUrl(api_data, "card_update") + "&patient_id=" + patient_id + "&hospital_id=" + hospital_id + "&card_num=" + Util.enCodeUtf8(card_num) + "&id=" + id;
+            } catch (UnsupportedEncodingException e) {
+            }
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
                 @Override

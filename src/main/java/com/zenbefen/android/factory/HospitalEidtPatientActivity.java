@@ -251,9 +251,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 		}
 		String url = "";
 		try {
-			// Only name and sex go through Util.enCodeUtf8; the other values are appended as
-			// typed.
-			url = ConfigureUtils.getUrl(api_data, "patient_add") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + id_card +"&cellphone=" + cellphone +"&birthday=" + birthday +"&access_token=" + Variable.SETTING_USER_TOKEN;
+			url = ConfigureUtils.getUrl(api_data, "patient_add") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + Util.enCodeUtf8(id_card) +"&cellphone=" + Util.enCodeUtf8(cellphone) +"&birthday=" + Util.enCodeUtf8(birthday) +"&access_token=" + Variable.SETTING_USER_TOKEN;
 		} catch (UnsupportedEncodingException e) {
 		}
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
@@ -314,9 +312,17 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 		id_card = patient_edit_card.getText().toString().trim();
 		cellphone = patient_edit_phone.getText().toString().trim();
 		birthday = patient_edit_brithday.getText().toString().trim();
+		// The same checks as addPatient, in the same order.
+		String error = Util.isEmpty(name) ? "姓名不能为空" : Util.isEmpty(sex) ? "性别不能为空" : Util.isEmpty(id_card) ? "身份证号码不能为空"
+				: Util.isEmpty(cellphone) ? "手机号不能为空" : !CheckUtil.checkPHONE(cellphone) ? "手机号格式不正确"
+				: !CheckUtil.checkIDCard(id_card) ? "身份证号码格式不正确" : Util.isEmpty(birthday) ? "生日不能为空" : null;
+		if (error != null) {
+			showToast(error);
+			return;
+		}
 		String url = "";
 		try {
-			url = ConfigureUtils.getUrl(api_data, "patient_update") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + id_card +"&cellphone=" + cellphone +"&birthday=" + birthday +"&access_token=" + Variable.SETTING_USER_TOKEN +"&id=" + id_2;
+			url = ConfigureUtils.getUrl(api_data, "patient_update") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + Util.enCodeUtf8(id_card) +"&cellphone=" + Util.enCodeUtf8(cellphone) +"&birthday=" + Util.enCodeUtf8(birthday) +"&access_token=" + Variable.SETTING_USER_TOKEN +"&id=" + id_2;
 		} catch (UnsupportedEncodingException e) {
 		}
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {

@@ -93,6 +93,8 @@ public class HospitalPatientTest {
 		assertEquals("1990-5-3", text(edit, R.id.patient_edit_brithday).getText().toString());
 		LinearLayout cards = (LinearLayout) edit.findViewById(R.id.patient_edit_patient_card_info_container);
 		assertEquals("中医院", ((TextView) cards.getChildAt(0)).getText().toString());
+		text(edit, R.id.patient_edit_phone).setText("");
+		assertEquals("手机号不能为空", confirm(edit));
 		text(edit, R.id.patient_edit_phone).setText("13700137000");
 		confirm(edit);
 		assertTrue(TestSupport.waitFor(edit::isFinishing));
@@ -118,8 +120,9 @@ public class HospitalPatientTest {
 		JSONObject card = data("cards").getJSONObject(0);
 		assertEquals("2", card.getString("hospital_id"));
 
-		final Activity edit = open(HospitalEditPatientCardActivity.class, "id", card.getString("id"), "patient_id", "1", "hospital_id", "2");
+		final Activity edit = open(HospitalEditPatientCardActivity.class, "id", card.getString("id"), "patient_id", "1", "hospital_id", "2", "card_num", "C1");
 		assertTrue(TestSupport.waitFor(() -> "中医院".equals(text(edit, R.id.patient_edit_hospital).getText().toString())));
+		assertEquals("C1", text(edit, R.id.patient_edit_card).getText().toString());
 		text(edit, R.id.patient_edit_card).setText("C2");
 		confirm(edit);
 		assertTrue(TestSupport.waitFor(edit::isFinishing));
