@@ -172,6 +172,11 @@ public class WelcomeActivity extends FragmentActivity {
 		mIsFinishWelcome = false;
 		super.onResume();
 	};
+	protected void onPause() {
+		// The splash's pending timers end here; the next resume loads and arms them again.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onPause();
+	};
 	protected void onDestroy() {
 		super.onDestroy();
 	};

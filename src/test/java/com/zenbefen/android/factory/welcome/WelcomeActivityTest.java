@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +92,16 @@ public class WelcomeActivityTest {
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		idle(100);
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+		// Leaving and coming back while the ad shows: the main activity opens once.
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		View ad3 = left.get().findViewById(R.id.ad_layout);
+		assertTrue(TestSupport.waitFor(() -> ad3.getVisibility() == View.VISIBLE));
+		left.pause().resume();
+		assertTrue(TestSupport.waitFor(left.get()::isFinishing));
+		idle(5000);
+		assertNotNull(shadowOf(left.get()).getNextStartedActivity());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 
 		// A tap on the ad opens the main activity and the ad link.
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
