@@ -82,7 +82,7 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
         //如果是右滑并且不是二级模块才会隐藏
         if (ConfigureUtils.getMainUI() == MainUI.drawerRight) {
             Map<String, String> map = ConfigureUtils.app_datas.get(sign);
-            if (map == null && ConfigureUtils.isMoreModule(sign)) {
+            if (map == null || ConfigureUtils.isMoreModule(sign)) {
             } else {
                 // INVISIBLE keeps the bar's space, so content laid out BELOW it stays offset.
                 actionBar.setVisibility(View.INVISIBLE);
