@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.base.BaseSlidingActivity;
@@ -328,9 +329,9 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 								}													
 								adapter.appendData(newItems);
 							}
-							// Pages are assumed to hold 20 items; a shorter page turns off
+							// Pages are assumed to hold DEFAULT_COUNT items; a shorter page turns off
 							// pull-to-load-more.
-							xListLayout.setPullLoadEnable(newItems.size()>=20);
+							xListLayout.setPullLoadEnable(newItems.size()>=Variable.DEFAULT_COUNT);
 						}
 					} catch (Exception e) {
 						ValidateHelper.showFailureError(mActivity,e.toString());
@@ -409,7 +410,7 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 						if (bikeMapView.getVisibility() == View.VISIBLE) {
 							if(getActivity() instanceof BaseSlidingActivity){
 								try {
-									((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(1);
+									((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -423,7 +424,7 @@ public class BikeFragment extends BaseSimpleFragment implements DataLoadListener
 						} else {
 							if(getActivity() instanceof BaseSlidingActivity){
 								try {
-									((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(0);
+									((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
