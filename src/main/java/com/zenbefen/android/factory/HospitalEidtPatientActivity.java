@@ -69,7 +69,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	 * Patient id from the bundle; every later branch (menu action, reload, delete) keys off
 	 * whether it is empty.
 	 */
-	private String id_2;
+	private String patient_id;
 	
 	/**
 	 * Latest values read from the form or parsed from the server; the card buttons pass name,
@@ -101,11 +101,11 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 		dialog = new DatePickerFragment();
 		setListeners();
 		
-		id_2 = bundle.getString("id");
+		patient_id = bundle.getString("id");
 		hospital_id = bundle.getString("hospital_id");
 		// In add mode there is nothing to load and no patient yet, so the form shows at once and
 		// the delete and add-card buttons stay hidden.
-		if (Util.isEmpty(id_2)) {
+		if (Util.isEmpty(patient_id)) {
 			actionBar.setTitle("添加就诊人");
 			patient_edit_layout.setVisibility(View.VISIBLE);
 			mRequestLayout.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 			break;
 		// The confirm icon added in onCreate; it adds or updates depending on the mode.
 		case MENU_COMMENTS:
-			if (Util.isEmpty(id_2)) {
+			if (Util.isEmpty(patient_id)) {
 				addPatient();
 			}else {
 				updatePatient();
@@ -139,7 +139,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	protected void onResume() {
 		// Reloads on every resume in edit mode, so cards added or changed on the card screen show
 		// up when returning here.
-		if (!Util.isEmpty(id_2)) {
+		if (!Util.isEmpty(patient_id)) {
 			getData();
 		}
 		super.onResume();
@@ -159,7 +159,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putString("patient_id", id_2);
+				bundle.putString("patient_id", patient_id);
 				bundle.putString("name", name);
 				bundle.putString("cellphone", cellphone);
 				// Hospital context, the "select" marker and the ID card go along only when this
@@ -282,7 +282,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	}
 	
 	private void deletePatient(){
-		String url = ConfigureUtils.getUrl(api_data, "patient_delete") + "&id=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "patient_delete") + "&id=" + patient_id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			
 			@Override
@@ -322,7 +322,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 		}
 		String url = "";
 		try {
-			url = ConfigureUtils.getUrl(api_data, "patient_update") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + Util.enCodeUtf8(id_card) +"&cellphone=" + Util.enCodeUtf8(cellphone) +"&birthday=" + Util.enCodeUtf8(birthday) +"&access_token=" + Variable.SETTING_USER_TOKEN +"&id=" + id_2;
+			url = ConfigureUtils.getUrl(api_data, "patient_update") + "&patient_name=" + Util.enCodeUtf8(name) + "&sex=" + Util.enCodeUtf8(sex) + "&id_card=" + Util.enCodeUtf8(id_card) +"&cellphone=" + Util.enCodeUtf8(cellphone) +"&birthday=" + Util.enCodeUtf8(birthday) +"&access_token=" + Variable.SETTING_USER_TOKEN +"&id=" + patient_id;
 		} catch (UnsupportedEncodingException e) {
 		}
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
@@ -348,7 +348,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	}
 	
 	private void getData(){
-		String url = ConfigureUtils.getUrl(api_data, "patient_detail") + "&id=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "patient_detail") + "&id=" + patient_id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			
 			@Override
@@ -376,19 +376,19 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	 * fail. A card_info failure keeps the previous list and still returns true.
 	 */
 	private boolean parseData(String json){
-		JSONObject json2;
+		JSONObject patient;
 		try {
-			json2 = new JSONArray(json).getJSONObject(0);
-			name = JsonUtil.parseJsonBykey(json2, "name");
-			sex = JsonUtil.parseJsonBykey(json2, "sex");
-			id_card = JsonUtil.parseJsonBykey(json2, "id_card");
-			cellphone = JsonUtil.parseJsonBykey(json2, "cellphone");
-			birthday = JsonUtil.parseJsonBykey(json2, "birthday");
+			patient = new JSONArray(json).getJSONObject(0);
+			name = JsonUtil.parseJsonBykey(patient, "name");
+			sex = JsonUtil.parseJsonBykey(patient, "sex");
+			id_card = JsonUtil.parseJsonBykey(patient, "id_card");
+			cellphone = JsonUtil.parseJsonBykey(patient, "cellphone");
+			birthday = JsonUtil.parseJsonBykey(patient, "birthday");
 		} catch (Exception e) {
 			return false;
 		}
 		try {
-			list = HospitalJsonParse.getPatientCardList(json2.getString("card_info"));
+			list = HospitalJsonParse.getPatientCardList(patient.getString("card_info"));
 		} catch (Exception e) {
 		}
 		return true;

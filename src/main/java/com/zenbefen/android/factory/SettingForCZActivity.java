@@ -38,8 +38,8 @@ public class SettingForCZActivity extends BaseSimpleActivity {
     public List<String> solidify_this;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
         // The copy must be taken before the removals so onDestroy can put the full list back.
         // Other "ui" values, or a null module_data, take no copy and leave the global list

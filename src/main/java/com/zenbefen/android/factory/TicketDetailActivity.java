@@ -41,15 +41,15 @@ public class TicketDetailActivity extends BaseSimpleActivity {
     private ShowBean bean;
     private TextView mShowTitle, mVenue, mAddress, mShowTime,mOPenCloseConent;
     private TextView mContent;
-    private String id_2;
+    private String showId;
     private ScrollView mScrollView;
     private View mLine1,mLine2;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.show_detail_layout);
-        id_2 = bundle.getString("id");
+        showId = bundle.getString("id");
         // The same placeholder covers loading, an empty URI and a failed load. RGB_565 uses 2
         // bytes per pixel instead of 4 for ARGB_8888.
         options = new DisplayImageOptions.Builder()
@@ -179,7 +179,7 @@ public class TicketDetailActivity extends BaseSimpleActivity {
 
                     String content = builder.toString();
                     // This replaces the activity's bundle field. The incoming "id" is already
-                    // copied into id_2, so later code must not read extras from bundle.
+                    // copied into showId, so later code must not read extras from bundle.
                     bundle = new Bundle();
                     bundle.putString("content", content);
                     // With no image, pic_url is an empty string rather than null.
@@ -208,7 +208,7 @@ public class TicketDetailActivity extends BaseSimpleActivity {
     }
 
     private void loadDataFromNet() {
-        String url = ConfigureUtils.getUrl(api_data, "ticket_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "ticket_detail") + "&id=" + showId;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -277,7 +277,7 @@ public class TicketDetailActivity extends BaseSimpleActivity {
             map.put("content_title", bean.getTitle().replace(" ", ""));
             map.put("app_uniqueid", sign);
             map.put("mod_uniqueid", sign);
-            map.put("cmid", id_2);
+            map.put("cmid", showId);
             CommentCountProcessor commentCountProcessor = new CommentCountProcessor();
             commentCountProcessor.getCommentCount(mContext, map, new Handler() {
                 @Override

@@ -32,7 +32,7 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
     protected final int MENU_INFO = 1;
     private String mainModule;
     protected String sign = null;
-    protected RelativeLayout layout_2 = null;
+    protected RelativeLayout rootLayout = null;
 
     public HogeActionBarFragment() {
         mainModule = ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "mainModule", "");
@@ -45,10 +45,10 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
         sign = getArguments().getString("sign");
         // The view tree is built once per fragment instance and reused on later onCreateView
         // calls, so initActionBar also runs only once.
-        if (layout_2 == null) {
-            layout_2 = new RelativeLayout(getActivity());
+        if (rootLayout == null) {
+            rootLayout = new RelativeLayout(getActivity());
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layout_2.setLayoutParams(lp);
+            rootLayout.setLayoutParams(lp);
 
             actionBar = new HogeActionBar(getActivity(), null);
             actionBar.setMenuClickListener(this);
@@ -61,20 +61,20 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
             }
             // Subclasses must override getContentView to return a real view, because the default
             // returns null.
-            layout_2.addView(getContentView(inflater), lp);
+            rootLayout.addView(getContentView(inflater), lp);
             // Added after the content so it draws on top when the content is not placed below it.
-            layout_2.addView(actionBar);
+            rootLayout.addView(actionBar);
             initActionBar();
         }
 
         // A reused layout may still be attached to the previous container, and a view can have
         // only one parent.
-        ViewGroup parent = (ViewGroup) layout_2.getParent();
+        ViewGroup parent = (ViewGroup) rootLayout.getParent();
         if (parent != null) {
-            parent.removeView(layout_2);
+            parent.removeView(rootLayout);
         }
 
-        return layout_2;
+        return rootLayout;
     }
 
     protected void initActionBar() {
@@ -241,10 +241,10 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
     }
 
     /**
-     * Valid only after onCreateView has built layout_2; earlier calls throw NullPointerException.
+     * Valid only after onCreateView has built rootLayout; earlier calls throw NullPointerException.
      */
     protected View findViewById(int id) {
-        return layout_2.findViewById(id);
+        return rootLayout.findViewById(id);
     }
 
 }

@@ -348,7 +348,7 @@ public class VideoViewLayout extends FrameLayout {
 		video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				video_view.start();
 				mHandler.removeMessages(HIDE_PROGRESS);
 				mTimer = new Timer();

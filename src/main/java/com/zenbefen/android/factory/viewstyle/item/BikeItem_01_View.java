@@ -34,7 +34,7 @@ public class BikeItem_01_View extends ItemView {
     private int card_Horizontal_Space=0;
     private int card_Vertical_Space=0;
 
-    protected RelativeLayout layout_2;
+    protected RelativeLayout mainLayout;
     protected TextView name;
     protected TextView currentnum;
     protected TextView park_num;
@@ -54,7 +54,7 @@ public class BikeItem_01_View extends ItemView {
         super(context);
 
         holder = LayoutInflater.from(mContext).inflate(R.layout.bike_station_list_item, null);
-        layout_2 = (RelativeLayout) holder.findViewById(R.id.mian_layout);
+        mainLayout = (RelativeLayout) holder.findViewById(R.id.mian_layout);
         name = (TextView) holder.findViewById(R.id.name);
         currentnum = (TextView) holder.findViewById(R.id.currentnum);
         park_num = (TextView) holder.findViewById(R.id.park_num);
@@ -79,8 +79,8 @@ public class BikeItem_01_View extends ItemView {
 		if(card_Horizontal_Space>0||card_Vertical_Space>0){
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(card_Horizontal_Space, card_Vertical_Space, card_Horizontal_Space, 0);
-			layout_2.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/card_color","#ffffff"));
-			layout_2.setLayoutParams(lp);
+			mainLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/card_color","#ffffff"));
+			mainLayout.setLayoutParams(lp);
 		}
 
         // A 65dp square icon with 3dp top and bottom margins. At DESITY 2.0 that is 130px with 6px

@@ -30,7 +30,7 @@ public class BikeItem_03_View extends ItemView{
 	private int card_Horizontal_Space = 0;
 	private int card_Vertical_Space = 0;
 	
-	protected RelativeLayout layout_2;
+	protected RelativeLayout mainLayout;
 	protected TextView name;
 	protected TextView station;
 	protected TextView distance;
@@ -42,7 +42,7 @@ public class BikeItem_03_View extends ItemView{
 	public BikeItem_03_View(Context context, Map<String, String> module_data) {
 		super(context);
 		holder = LayoutInflater.from(mContext).inflate(R.layout.bike_region_list_item, null);
-        layout_2 = (RelativeLayout) holder.findViewById(R.id.mian_layout);  
+        mainLayout = (RelativeLayout) holder.findViewById(R.id.mian_layout);  
         name = (TextView) holder.findViewById(R.id.name);          
         station_num= (TextView)holder.findViewById(R.id.station_num);
         station = (TextView) holder.findViewById(R.id.station);
@@ -64,8 +64,8 @@ public class BikeItem_03_View extends ItemView{
         	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	lp.setMargins(card_Horizontal_Space, card_Vertical_Space, card_Horizontal_Space, 0);
         	
-        	layout_2.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
-        	layout_2.setLayoutParams(lp);
+        	mainLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
+        	mainLayout.setLayoutParams(lp);
         }
 	}
 
