@@ -62,12 +62,12 @@ public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
 
     private String from;
 
-    private final int MENU_COMMENTS = 4;
+    private final int MENU_CONFIRM = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.addMenu(MENU_COMMENTS, R.drawable.navbar_icon_sure_selector);
+        actionBar.addMenu(MENU_CONFIRM, R.drawable.navbar_icon_sure_selector);
         View convertView = getLayoutInflater().inflate(R.layout.hospital_patient_card_detail, null);
         setContentView(convertView);
         convertView.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#ffffff"));
@@ -106,12 +106,12 @@ public class HospitalEditPatientCardActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            // Menu ids other than -2 and MENU_COMMENTS do nothing.
+            // Menu ids other than -2 and MENU_CONFIRM do nothing.
             case -2:
                 finish();
                 break;
             // This is the confirm icon added in onCreate.
-            case MENU_COMMENTS:
+            case MENU_CONFIRM:
                 if (Util.isEmpty(id)) {
                     addCard();
                 } else {

@@ -84,12 +84,12 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 	
 	private DatePickerFragment dialog;
 	private List<HospitalPatientCardBean> list;
-	private final int MENU_COMMENTS = 4;
+	private final int MENU_CONFIRM = 4;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.addMenu(MENU_COMMENTS, R.drawable.navbar_icon_sure_selector);
+		actionBar.addMenu(MENU_CONFIRM, R.drawable.navbar_icon_sure_selector);
 		// 获取view容器，填充布局文件
 		View view = this.getLayoutInflater().inflate(R.layout.hospital_patient_detail, null);
 		this.setContentView(view);
@@ -125,7 +125,7 @@ public class HospitalEidtPatientActivity extends BaseSimpleActivity{
 			this.finish();
 			break;
 		// The confirm icon added in onCreate; it adds or updates depending on the mode.
-		case MENU_COMMENTS:
+		case MENU_CONFIRM:
 			if (Util.isEmpty(patient_id)) {
 				addPatient();
 			}else {

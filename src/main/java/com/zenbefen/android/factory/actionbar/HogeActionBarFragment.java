@@ -155,8 +155,7 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
                 // Level-2 modules get no right menu. Every other module gets exactly one, and its
                 // icon depends on the config.
                 if (!ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(data, "attrs/moduleIsLevel2", ""))) {
-                    String rightAction1 = ConfigureUtils.getMultiValue(data, "attrs/navigate_right_action", "");
-                    if (!TextUtils.isEmpty(rightAction1)) {
+                    if (!TextUtils.isEmpty(ConfigureUtils.getMultiValue(data, "attrs/navigate_right_action", ""))) {
                         actionBar.addMenu(MENU_INFO, R.drawable.navbar_icon_rightsetting);
                     } else {
                         if (ConfigureUtils.isHasUserCenter()) {

@@ -125,11 +125,11 @@ public class RoadItemView extends ItemView {
 			// the update time.
 			long effectTime = Long.parseLong(bean.getEffectTime()) * 60 * 1000;
 			long nowTime = System.currentTimeMillis();
-			long updateTime = nowTime - Long.parseLong(bean.getUpdateTime())*1000;
+			long age = nowTime - Long.parseLong(bean.getUpdateTime())*1000;
 			// The item is expired when its age exceeds the effect time. For example, an item
 			// updated 40 minutes ago is 2,400,000 ms old, which is more than 30 minutes, so it
 			// turns grey. A parse failure leaves the text color unchanged.
-			if (effectTime < updateTime) {
+			if (effectTime < age) {
 				//过期
 				content.setTextColor(mContext.getResources().getColor(R.color.road_grey_color));
 			} else {
