@@ -32,8 +32,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
                             // A page shorter than DEFAULT_COUNT is treated as the last one. For
                             // example, with a count of 20, getting 12 rows disables further
                             // loading.
-                            listViewLayout.getListView().setPullLoadEnable(mShowList.size() < Variable.DEFAULT_COUNT ? false : true);
+                            listViewLayout.getListView().setPullLoadEnable(mShowList.size() >= Variable.DEFAULT_COUNT);
                         }
                     } else {
                         adapter.clearData();

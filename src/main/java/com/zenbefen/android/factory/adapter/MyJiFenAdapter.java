@@ -120,7 +120,7 @@ public class MyJiFenAdapter extends DataListAdapter {
 			vh.mJiFenNo.setText(credit1);//分值
 		} else {//没有加减积分
 			// A missing credit shows as "+0" in the gain colour.
-			vh.mJiFenNo.setText("+" + 0);
+			vh.mJiFenNo.setText("+0");
 			vh.mJiFenNo.setTextColor(Color.parseColor("#3bc697"));
 		}
 	}

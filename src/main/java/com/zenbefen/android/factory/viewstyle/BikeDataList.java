@@ -121,17 +121,17 @@ public class BikeDataList extends SimplePagerView implements BaseDataList {
                         ItemView v;
                         // 0 selects layout 01, 1 selects 02, and any other value selects 03.
                         if (type == 0) {
-                            BikeItem_01_View tmp = new BikeItem_01_View(getContext(), module_data);
-                            v = tmp;
-                            tmp.init(loader);
+                            BikeItem_01_View item = new BikeItem_01_View(getContext(), module_data);
+                            v = item;
+                            item.init(loader);
                         } else if (type == 1) {
-                            BikeItem_02_View tmp = new BikeItem_02_View(getContext(), module_data);
-                            v = tmp;
-                            tmp.init(loader);
+                            BikeItem_02_View item = new BikeItem_02_View(getContext(), module_data);
+                            v = item;
+                            item.init(loader);
                         } else {
-                            BikeItem_03_View tmp = new BikeItem_03_View(getContext(), module_data);
-                            v = tmp;
-                            tmp.init(loader);
+                            BikeItem_03_View item = new BikeItem_03_View(getContext(), module_data);
+                            v = item;
+                            item.init(loader);
                         }
 
                         return v;

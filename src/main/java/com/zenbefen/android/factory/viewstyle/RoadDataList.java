@@ -106,10 +106,8 @@ public class RoadDataList extends SimplePagerView implements BaseDataList {
                 listView.setAdapter(new DataListAdapter(new DataListAdapter.ItemViewCallBack() {
                     @Override
                     public ItemView getItemView() {
-                        ItemView v;
-                        RoadItemView tmp = new RoadItemView(mContext, module_data);
-                        v = tmp;
-                        tmp.init(loader);
+                        RoadItemView v = new RoadItemView(mContext, module_data);
+                        v.init(loader);
                         return v;
                     }
                 }));
