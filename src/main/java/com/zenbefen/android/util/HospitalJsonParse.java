@@ -42,9 +42,6 @@ public class HospitalJsonParse {
 	 * @throws JSONException if the text is not a JSON array, so the caller can keep its old list
 	 */
 	public static ArrayList<HospitalPatientCardBean> getPatientCardList(String json) throws JSONException {
-		if (json == null) {
-			throw new JSONException("card list is null");
-		}
 		ArrayList<HospitalPatientCardBean> list = new ArrayList<HospitalPatientCardBean>();
 		for (JSONObject obj : JsonUtil.getObjects(json)) {
 			HospitalPatientCardBean bean = new HospitalPatientCardBean();

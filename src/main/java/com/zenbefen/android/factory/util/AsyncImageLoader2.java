@@ -26,7 +26,6 @@ public class AsyncImageLoader2 {
 	private static final int READ_TIMEOUT = 20 * 1000;
 	private static final int BUFFER_SIZE = 8 * 1024;
 
-	private Context mContext;
 	private loadPercentCallBack mPercentCallBack;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -41,10 +40,9 @@ public class AsyncImageLoader2 {
 	}
 
 	/**
-	 * Keeps only the application context, so a load in flight does not hold an activity.
+	 * Holds no context, so a load in flight does not hold an activity.
 	 */
 	public AsyncImageLoader2(Context context) {
-		mContext = context == null ? null : context.getApplicationContext();
 	}
 
 	public void setmPercentCallBack(loadPercentCallBack callBack) {

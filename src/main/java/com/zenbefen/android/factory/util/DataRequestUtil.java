@@ -16,7 +16,6 @@ public class DataRequestUtil {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Context mContext;
 
 	public interface SuccessResponseListener {
 		void successResponse(String data);
@@ -27,7 +26,6 @@ public class DataRequestUtil {
 	}
 
 	public DataRequestUtil(Context context) {
-		mContext = context;
 	}
 
 	public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
